@@ -1,0 +1,42 @@
+package com.obrizo.adaptivewarrior.client;
+
+import com.obrizo.adaptivewarrior.entity.CrafterEntity;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+public class CrafterRenderer extends HumanoidMobRenderer<CrafterEntity, HumanoidModel<CrafterEntity>> {
+
+    /**
+     * Must match the layer registered in registerLayer, which bakeLayer looks up in the
+     * constructor.
+     */
+    public static final ModelLayerLocation LAYER = new ModelLayerLocation(
+            ResourceLocation.fromNamespaceAndPath("adaptivewarrior", "crafter"), "main");
+
+    private static final ResourceLocation TEXTURE =
+            ResourceLocation.fromNamespaceAndPath("adaptivewarrior", "textures/entity/crafter.png");
+
+    public CrafterRenderer(EntityRendererProvider.Context ctx) {
+        // 0.5F is the shadow radius.
+        super(ctx, new HumanoidModel<>(ctx.bakeLayer(LAYER)), 0.5F);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(CrafterEntity entity) {
+        return TEXTURE;
+    }
+
+    public static void registerLayer(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        // Plain humanoid mesh with no inflation on a 64x64 texture; crafter.png must use that
+        // size.
+        event.registerLayerDefinition(LAYER,
+                () -> LayerDefinition.create(HumanoidModel.createMesh(new CubeDeformation(0), 0), 64, 64));
+    }
+}
