@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's parsed item argument.
+package net.minecraft.commands.arguments.item;
+
+import net.minecraft.world.item.Item;
+
+public record ItemInput(Item getItem) {}
