@@ -5,4 +5,5 @@ record ValueTag(byte getId, Object value) implements Tag {
     @Override public Tag copy() { return value instanceof int[] a ? new ValueTag(getId, a.clone()) : this; }
     boolean isNumeric() { return getId >= TAG_BYTE && getId <= TAG_DOUBLE; }
     Number number() { return (Number) value; }
+    @Override public String toString() { return value instanceof int[] a ? java.util.Arrays.toString(a) : String.valueOf(value); }
 }

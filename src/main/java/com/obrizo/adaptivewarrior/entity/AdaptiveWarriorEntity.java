@@ -3,6 +3,7 @@ package com.obrizo.adaptivewarrior.entity;
 import com.obrizo.adaptivewarrior.ai.LearningMemory;
 import com.obrizo.adaptivewarrior.ai.ThreatClassifier;
 import com.obrizo.adaptivewarrior.ai.WarriorPreset;
+import com.obrizo.adaptivewarrior.config.WarriorConfig;
 import com.obrizo.adaptivewarrior.entity.ai.AdaptiveMeleeAttackGoal;
 import com.obrizo.adaptivewarrior.entity.ai.AdaptiveStrafeGoal;
 import com.obrizo.adaptivewarrior.entity.ai.FollowOwnerGoal;
@@ -179,7 +180,8 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
         // never valid.
         if (!this.attackOwner && ownerUuid != null && entity.getUUID().equals(ownerUuid)) return false;
         if (entity instanceof Player player) {
-            return attackPlayers && !player.isCreative() && !player.isSpectator();
+            return attackPlayers && WarriorConfig.ALLOW_ATTACK_PLAYERS.get()
+                    && !player.isCreative() && !player.isSpectator();
         }
         if (entity instanceof Enemy) {
             return attackMobs;
@@ -244,9 +246,6 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
             // Records the attack attribute value, not the damage the target actually took.
             memory.onDealtDamage((float) this.getAttributeValue(Attributes.ATTACK_DAMAGE),
                     this.distanceTo(target));
-            if (living.isDeadOrDying() || living.getHealth() <= 0f) {
-                memory.onKilledAttacker(living.getStringUUID());
-            }
             if (fieryAttacks) {
                 living.igniteForSeconds(5);
             }
@@ -627,7 +626,12 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
     @Override
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
                                         MobSpawnType reason, @Nullable SpawnGroupData data) {
-        // Fills health to the current maximum before vanilla spawn setup runs.
+        // Takes the server config's defaults, then fills health to the new maximum before vanilla
+        // spawn setup runs.
+        setBaseAttribute(Attributes.MAX_HEALTH, WarriorConfig.DEFAULT_HEALTH.get());
+        setBaseAttribute(Attributes.ATTACK_DAMAGE, WarriorConfig.DEFAULT_DAMAGE.get());
+        memory.setLearningRate(WarriorConfig.DEFAULT_LEARNING_RATE.get().floatValue());
+        memory.setMaxResistance(WarriorConfig.DEFAULT_MAX_RESISTANCE.get().floatValue());
         this.setHealth(this.getMaxHealth());
         return super.finalizeSpawn(level, difficulty, reason, data);
     }

@@ -1,5 +1,6 @@
 package com.obrizo.adaptivewarrior.menu;
 
+import com.obrizo.adaptivewarrior.config.WarriorConfig;
 import com.obrizo.adaptivewarrior.entity.AdaptiveWarriorEntity;
 
 import javax.annotation.Nullable;
@@ -153,8 +154,9 @@ public class WarriorMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        // 12 is measured in blocks between entity positions. A null warrior closes the menu.
-        return warrior != null && warrior.isAlive() && warrior.distanceTo(player) < 12.0;
+        // The config's menuRange is measured in blocks between entity positions. A null warrior
+        // closes the menu.
+        return warrior != null && warrior.isAlive() && warrior.distanceTo(player) < WarriorConfig.MENU_RANGE.get();
     }
 
     // ----- custom slot: enforce equipment validity -----
