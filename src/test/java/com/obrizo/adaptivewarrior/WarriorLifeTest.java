@@ -210,6 +210,11 @@ class WarriorLifeTest {
         assertSame(Items.STONE_SWORD, w.getInventory().getItem(5).getItem());
         assertSame(Items.IRON_HELMET, w.getItemBySlot(EquipmentSlot.HEAD).getItem());
         assertTrue(w.getInventory().getItem(7).isEmpty());
+
+        w.setHunger(20);
+        w.setTarget(host.server().addPlayer("Bob", GameType.CREATIVE, 0, 0, 4));
+        host.tick(1001);
+        assertTrue(w.getHunger() < 20);
     }
 
     @Test
