@@ -34,6 +34,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class HostConsole {
     private final HostLauncher.Host host;
@@ -50,6 +51,7 @@ public final class HostConsole {
             System.out.println(">> " + line);
             try {
                 console.run(line.stripLeading());
+                PacketDistributor.flush();
             } catch (RuntimeException e) {
                 System.out.println("error: " + e.getMessage());
             }

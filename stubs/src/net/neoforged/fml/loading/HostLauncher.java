@@ -57,6 +57,7 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -165,6 +166,7 @@ public final class HostLauncher {
             NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(), new CommandBuildContext() {}));
             ServerPlayer dev = server.addPlayer("Dev", GameType.SURVIVAL, 0, 0, 0);
             dev.permissionLevel = 4;
+            PacketDistributor.clear();
             Minecraft client = new Minecraft();
             client.player = dev;
             client.level = server.overworld();
@@ -200,7 +202,11 @@ public final class HostLauncher {
             }
         }
 
-        public void clientTick() { NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
+        /** One client tick; the payloads sent so far are then handled. */
+        public void clientTick() {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            PacketDistributor.flush();
+        }
 
         /** Presses a key: each registered mapping bound to it and active now counts a click; then one client tick. */
         public void pressKey(int keyCode) {

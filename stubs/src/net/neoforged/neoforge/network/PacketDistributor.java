@@ -1,6 +1,8 @@
-// Stand-in for NeoForge's packet distributor: each payload is encoded to bytes and decoded again before its handler runs.
+// Stand-in for NeoForge's packet distributor: each payload is encoded to bytes, then decoded and handled on the next flush (the next client tick).
 package net.neoforged.neoforge.network;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,7 +11,15 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
+    private static final Queue<Runnable> PENDING = new ArrayDeque<>();
+
     private PacketDistributor() {}
+
+    /** Handles every payload sent so far, and those their handlers send; as in the game, never in the middle of the sender's own work. */
+    public static void flush() { for (Runnable r; (r = PENDING.poll()) != null; ) r.run(); }
+
+    /** A new connection starts with nothing in flight. */
+    public static void clear() { PENDING.clear(); }
 
     /** From the client's player to the integrated server. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -32,8 +42,10 @@ public final class PacketDistributor {
         if (reg.toServer() != toServer) throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent to the " + (toServer ? "server" : "client"));
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         reg.codec().encode(buf, (T) payload);
-        T decoded = reg.codec().decode(buf);
-        if (buf.isReadable()) throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes() + " bytes unread");
-        reg.handler().handle(decoded, () -> player);
+        PENDING.add(() -> {
+            T decoded = reg.codec().decode(buf);
+            if (buf.isReadable()) throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes() + " bytes unread");
+            reg.handler().handle(decoded, () -> player);
+        });
     }
 }

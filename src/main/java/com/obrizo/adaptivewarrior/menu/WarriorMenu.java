@@ -140,9 +140,10 @@ public class WarriorMenu extends AbstractContainerMenu {
         } else {
             // Player slot -> warrior backpack first, otherwise equipment.
             if (!this.moveItemStackTo(stack, eqEnd, backpackEnd, false)) {
-                // Fallback into equipment. EquipSlot.mayPlace sends armor only to its matching
-                // slot and caps it at one item.
-                if (!this.moveItemStackTo(stack, 0, eqEnd, false)) return ItemStack.EMPTY;
+                // Fallback into equipment. Armour skips the hand slots; EquipSlot.mayPlace sends it
+                // only to its matching slot and caps it at one item.
+                boolean armour = player.getEquipmentSlotForItem(stack).getType() == EquipmentSlot.Type.HUMANOID_ARMOR;
+                if (!this.moveItemStackTo(stack, armour ? EQ_HEAD : 0, eqEnd, false)) return ItemStack.EMPTY;
             }
         }
 

@@ -7,6 +7,9 @@ import net.minecraft.world.entity.player.Player;
 public interface IPayloadContext {
     Player player();
 
-    /** Handlers already run on the game thread here, so the work runs at once. */
-    default CompletableFuture<Void> enqueueWork(Runnable task) { return CompletableFuture.runAsync(task, Runnable::run); }
+    /** Handlers already run on the game thread here, so the work runs at once; what it throws is not swallowed (the game drops the connection). */
+    default CompletableFuture<Void> enqueueWork(Runnable task) {
+        task.run();
+        return CompletableFuture.completedFuture(null);
+    }
 }
