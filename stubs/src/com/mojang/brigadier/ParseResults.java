@@ -24,8 +24,6 @@ public class ParseResults<S> {
         this.reader = reader;
     }
 
-    public StringReader getReader() { return reader; }
-    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }
 
     record Parsed<S>(CommandNode<S> node, int start, int end) {}
 }

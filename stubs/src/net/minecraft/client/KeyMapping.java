@@ -5,21 +5,15 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 
 public class KeyMapping {
-    private final String name;
     private final IKeyConflictContext context;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.context = context;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
-    public String getName() { return name; }
-    public String getCategory() { return category; }
     public int getKeyCode() { return keyCode; }
     public IKeyConflictContext getKeyConflictContext() { return context; }
     public void click() { clickCount++; }

@@ -30,8 +30,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 
     public FriendlyByteBuf writeVarInt(int value) { writeVarInt(this, value); return this; }
     public int readVarInt() { return readVarInt(this); }
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, 32767); }
-    public String readUtf() { return readUtf(32767); }
 
     public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) throw new RuntimeException("String too big (was " + s.length() + " characters, max " + maxLength + ")");

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's integrated server: one level, its players, its commands and its run folder.
+// Stand-in for Minecraft's integrated server: one level, its players and its commands.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -15,19 +14,14 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameType;
 
 public class MinecraftServer {
-    private final Path serverDirectory;
     private final ServerLevel level;
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     /** What the server console was sent (replies to commands run from the console). */
     public final List<Component> consoleMessages = new ArrayList<>();
 
-    public MinecraftServer(Path serverDirectory, long seed) {
-        this.serverDirectory = serverDirectory;
-        this.level = new ServerLevel(this, seed);
-    }
+    public MinecraftServer(long seed) { this.level = new ServerLevel(seed); }
 
-    public Path getServerDirectory() { return serverDirectory; }
     public ServerLevel overworld() { return level; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource { HOSTILE, NEUTRAL, PLAYERS }
+public enum SoundSource { HOSTILE, NEUTRAL }

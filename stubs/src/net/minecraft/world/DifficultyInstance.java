@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's local difficulty; the stand-in's world is always at normal difficulty.
 package net.minecraft.world;
 
-public class DifficultyInstance {
-    public float getEffectiveDifficulty() { return 2.0F; }
-}
+public class DifficultyInstance {}

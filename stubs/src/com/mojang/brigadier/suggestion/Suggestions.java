@@ -6,5 +6,4 @@ import java.util.concurrent.CompletableFuture;
 
 public record Suggestions(int start, List<String> getList) {
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(0, List.of())); }
-    public boolean isEmpty() { return getList.isEmpty(); }
 }

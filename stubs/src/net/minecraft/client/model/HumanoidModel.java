@@ -12,8 +12,6 @@ public class HumanoidModel<T extends LivingEntity> {
 
     public HumanoidModel(ModelPart root) { this.root = root; }
 
-    public ModelPart root() { return root; }
-
     public static MeshDefinition createMesh(CubeDeformation deformation, float yOffset) {
         return new MeshDefinition(List.of("head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg"), deformation);
     }

@@ -7,7 +7,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>();
     public static final EntityDataSerializer<String> STRING = new EntityDataSerializer<>();
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>();
-    public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>();
 
     public static final class EntityDataSerializer<T> {}
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's spawn reasons.
 package net.minecraft.world.entity;
 
-public enum MobSpawnType { NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, BREEDING, MOB_SUMMONED, JOCKEY, EVENT, CONVERSION, REINFORCEMENT, TRIGGERED, BUCKET, SPAWN_EGG, COMMAND, DISPENSER, PATROL, TRIAL_SPAWNER }
+public enum MobSpawnType { NATURAL, SPAWNER, SPAWN_EGG, COMMAND }

@@ -17,8 +17,6 @@ public final class SpawnPlacements {
         DATA.put(type, new Data(placement, heightmap, predicate));
     }
 
-    public static boolean hasRule(EntityType<?> type) { return DATA.containsKey(type); }
-
     /** A type with no registered rule always passes, as in the game. */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) {

@@ -7,7 +7,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -33,7 +32,6 @@ public abstract class Level {
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public DamageSources damageSources() { return damageSources; }
-    public RegistryAccess registryAccess() { return RegistryAccess.GLOBAL; }
 
     public boolean addFreshEntity(Entity e) {
         if (entities.contains(e)) return false;

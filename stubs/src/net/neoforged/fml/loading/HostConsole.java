@@ -103,14 +103,12 @@ public final class HostConsole {
                 else if (widget instanceof AbstractSliderButton) screen().mouseClicked(widget.getX() + 4 + Double.parseDouble(text) * (widget.getWidth() - 8), widget.getY() + widget.getHeight() / 2.0, 0);
                 else System.out.println("that widget takes no text");
             }
-            case "scroll" -> screen().mouseScrolled(Minecraft().screen.width / 2.0, Minecraft().screen.height / 2.0, 0, Double.parseDouble(w[1]));
+            case "scroll" -> screen().mouseScrolled(screen().width / 2.0, screen().height / 2.0, 0, Double.parseDouble(w[1]));
             case "shift" -> dev.containerMenu.clicked(Integer.parseInt(w[1]), 0, ClickType.QUICK_MOVE, dev);
             case "close" -> screen().onClose();
             default -> System.out.println("unknown verb: " + w[0]);
         }
     }
-
-    private net.minecraft.client.Minecraft Minecraft() { return host.client(); }
 
     private void spawn(String[] w) {
         ServerPlayer dev = host.player();

@@ -40,7 +40,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -75,8 +74,6 @@ public final class HostLauncher {
         return startServer(runDir);
     }
 
-    public static ModContainer container() { return container; }
-
     private static void loadMod() {
         FMLEnvironment.dist = Dist.CLIENT;
         DefaultAttributes.put(EntityType.ZOMBIE, Zombie.createAttributes().build());
@@ -92,7 +89,7 @@ public final class HostLauncher {
             }
             Path root = Path.of(toml.toURI()).getParent().getParent();
             IEventBus modBus = BusBuilder.builder().build();
-            container = new ModContainer(modId, modBus);
+            container = new ModContainer(modId);
             Class<?> modClass = null;
             List<Class<?>> subscribers = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
@@ -133,7 +130,7 @@ public final class HostLauncher {
         layers.forEach((k, v) -> baked.put(k, v.get()));
         Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
-        ServerLevel scratch = new ServerLevel(null, 0);
+        ServerLevel scratch = new ServerLevel(0);
         providers.forEach((type, provider) -> {
             EntityRenderer<?> renderer = provider.create(new EntityRendererProvider.Context(baked));
             ResourceLocation texture = textureOf(renderer, type.create(scratch));
@@ -152,7 +149,7 @@ public final class HostLauncher {
 
     private static Host startServer(Path runDir) {
         try {
-            MinecraftServer server = new MinecraftServer(runDir, 0L);
+            MinecraftServer server = new MinecraftServer(0L);
             for (Map.Entry<ModConfig.Type, ModConfigSpec> e : container.getConfigs().entrySet()) {
                 if (e.getKey() != ModConfig.Type.SERVER) continue;
                 Path file = runDir.resolve("serverconfig").resolve(container.getModId() + "-server.toml");
@@ -225,8 +222,6 @@ public final class HostLauncher {
                 EntityType.create(tag.copy(), level).ifPresent(level::addFreshEntity);
             }
         }
-
-        public <T extends Event> T post(T event) { return NeoForge.EVENT_BUS.post(event); }
     }
 
 }

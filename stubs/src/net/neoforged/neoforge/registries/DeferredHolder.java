@@ -13,7 +13,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T>, Holder<R> {
 
     public ResourceLocation getId() { return id; }
     void bind(T v) { value = v; }
-    public boolean isBound() { return value != null; }
 
     @Override public T get() {
         if (value == null) throw new NullPointerException("Trying to access unbound value: " + id);

@@ -22,7 +22,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return stack; }
-    public void setItem(ItemStack s) { stack = s; }
     @Override public Component getName() { return stack.getItem().getDescription(); }
 
     @Override public void tick() {

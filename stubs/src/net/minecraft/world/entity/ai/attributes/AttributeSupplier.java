@@ -12,7 +12,6 @@ public class AttributeSupplier {
 
     public static Builder builder() { return new Builder(); }
     public Map<Holder<Attribute>, Double> bases() { return bases; }
-    public boolean hasAttribute(Holder<Attribute> a) { return bases.containsKey(a); }
 
     public static class Builder {
         private final Map<Holder<Attribute>, Double> bases = new LinkedHashMap<>();
