@@ -61,9 +61,12 @@ public abstract class Mob extends LivingEntity {
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
     @Nullable protected SoundEvent getAmbientSound() { return null; }
 
-    /** Vanilla's order: half the ticks run the selectors in full, the others only tick goals that ask for every tick. */
+    /**
+     * Vanilla's order: half the ticks run the selectors in full, the others only tick goals that ask for every tick.
+     * A persistent mob's idle time restarts each tick, as vanilla's despawn check does, so it never stops strolling.
+     */
     @Override protected void serverAiStep() {
-        noActionTime++;
+        noActionTime = isPersistenceRequired() ? 1 : noActionTime + 1;
         boolean full = (tickCount + getId()) % 2 == 0 || tickCount <= 1;
         targetSelector.tick(full);
         goalSelector.tick(full);

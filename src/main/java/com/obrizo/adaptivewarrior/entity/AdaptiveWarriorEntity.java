@@ -11,6 +11,7 @@ import com.obrizo.adaptivewarrior.entity.ai.ForcedTargetGoal;
 import com.obrizo.adaptivewarrior.entity.ai.RelentlessTargetGoal;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -55,6 +56,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.TargetGoal;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -166,7 +168,25 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
         // Forced and relentless targeting run before retaliation and nearest-target scanning.
         this.targetSelector.addGoal(0, new ForcedTargetGoal(this));
         this.targetSelector.addGoal(1, new RelentlessTargetGoal(this));
-        this.targetSelector.addGoal(2, new HurtByTargetGoal(this).setAlertOthers());
+        this.targetSelector.addGoal(2, new HurtByTargetGoal(this) {
+            // Retaliation, like hurt(), only takes an attacker that isValidTarget accepts.
+            @Override public boolean canUse() { return super.canUse() && isValidTarget(mob.getLastHurtByMob()); }
+        }.setAlertOthers());
+        // While defendOwner is on, whoever last hurt the owner becomes the target if isValidTarget
+        // accepts it. Each hurt of the owner is taken up once.
+        this.targetSelector.addGoal(2, new TargetGoal(this, false) {
+            private int timestamp;
+            { setFlags(EnumSet.of(Flag.TARGET)); }
+            @Override public boolean canUse() {
+                Player owner = ownerUuid == null ? null : level().getPlayerByUUID(ownerUuid);
+                if (!defendOwner || owner == null || owner.getLastHurtByMobTimestamp() == timestamp
+                        || owner.getLastHurtByMob() == null || !isValidTarget(owner.getLastHurtByMob())) return false;
+                timestamp = owner.getLastHurtByMobTimestamp();
+                targetMob = owner.getLastHurtByMob();
+                return true;
+            }
+            @Override public void start() { mob.setTarget(targetMob); super.start(); }
+        });
         // Arguments are a random check interval of 10, a line-of-sight requirement, and no path
         // requirement. The filter is isValidTarget.
         this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(

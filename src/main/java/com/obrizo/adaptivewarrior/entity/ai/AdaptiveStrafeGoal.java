@@ -15,7 +15,9 @@ public class AdaptiveStrafeGoal extends Goal {
 
     public AdaptiveStrafeGoal(AdaptiveWarriorEntity warrior) {
         this.warrior = warrior;
-        this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        // No flags: the melee goal (priority 1) holds MOVE and LOOK while there is a target, so a
+        // goal claiming them here could never start. This one runs beside it and steers instead.
+        this.setFlags(EnumSet.noneOf(Flag.class));
     }
 
     @Override
@@ -86,6 +88,8 @@ public class AdaptiveStrafeGoal extends Goal {
         float strafeStrength = 0.5F * this.warrior.getMemory().getEvasionBias();
         float strafe = this.strafeRight ? strafeStrength : -strafeStrength;
 
+        // The melee goal re-paths every 6 ticks; stopping the path each tick keeps the strafe input.
+        this.warrior.getNavigation().stop();
         this.warrior.setSpeed((float)this.warrior.getAttributeValue(Attributes.MOVEMENT_SPEED));
         this.warrior.getMoveControl().strafe(forward, strafe);
     }
