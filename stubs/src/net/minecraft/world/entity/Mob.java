@@ -54,6 +54,12 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }
     public MoveControl getMoveControl() { return moveControl; }
+    /** A mob walks forward at its speed: the forward input is the speed itself, as in the game. */
+    @Override public void setSpeed(float s) {
+        super.setSpeed(s);
+        setZza(s);
+    }
+
     public void setAggressive(boolean v) { aggressive = v; }
     public boolean isAggressive() { return aggressive; }
     public void setPersistenceRequired() { persistenceRequired = true; }

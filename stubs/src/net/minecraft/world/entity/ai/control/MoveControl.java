@@ -39,9 +39,8 @@ public class MoveControl {
             double dx = wantedX - mob.getX(), dz = wantedZ - mob.getZ();
             if (dx * dx + dz * dz < 2.5E-7) { mob.setZza(0); return; }
             mob.setYRot(Mth.wrapDegrees((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F));
-            mob.setSpeed(speed);
             mob.setXxa(0);
-            mob.setZza(1);
+            mob.setSpeed(speed);
         } else {
             mob.setZza(0);
             mob.setXxa(0);
