@@ -74,7 +74,6 @@ public abstract class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void setYRot(float r) { yRot = r; }
     public void setXRot(float r) { xRot = r; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
@@ -131,7 +130,6 @@ public abstract class Entity {
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
 
     public boolean isAlive() { return !isRemoved(); }
@@ -143,10 +141,8 @@ public abstract class Entity {
     @Nullable public Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { customName = name; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public boolean isCurrentlyGlowing() { return glowing; }
-    public boolean hasGlowingTag() { return glowing; }
     public void setGlowingTag(boolean v) { glowing = v; }
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 

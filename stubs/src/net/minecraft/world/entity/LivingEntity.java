@@ -81,7 +81,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public void setLastHurtByMob(@Nullable LivingEntity e) { lastHurtByMob = e; lastHurtByMobTimestamp = tickCount; }
-    @Nullable public Entity getLastHurtMob() { return lastHurtMob; }
     public void setLastHurtMob(Entity e) { lastHurtMob = e; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.get(slot); }

@@ -61,7 +61,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setAggressive(boolean v) { aggressive = v; }
-    public boolean isAggressive() { return aggressive; }
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }

@@ -25,8 +25,6 @@ public class MoveControl {
         speedModifier = 0.25;
     }
 
-    public boolean hasWanted() { return operation == Operation.MOVE_TO; }
-
     public void tick() {
         float speed = (float) (speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
         if (operation == Operation.STRAFE) {

@@ -12,10 +12,6 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) { goals.add(new Wrapped(priority, goal)); }
 
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(w -> w.running).map(w -> w.goal).toList();
-    }
-
     /**
      * A full tick stops goals that can't go on, then starts each goal that can be used and whose flags are all
      * free or held by a lower-priority (higher number), interruptable goal, which it stops. Then running goals tick.

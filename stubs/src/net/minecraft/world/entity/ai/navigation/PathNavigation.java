@@ -22,7 +22,6 @@ public class PathNavigation {
     public boolean moveTo(Entity e, double speed) { return moveTo(e.getX(), e.getY(), e.getZ(), speed); }
     public void stop() { goal = null; }
     public boolean isDone() { return goal == null; }
-    @Nullable public Vec3 getTargetPos() { return goal; }
 
     /** Done once within the mob's reach of the goal (vanilla's waypoint distance), else steers the move control there. */
     public void tick() {
