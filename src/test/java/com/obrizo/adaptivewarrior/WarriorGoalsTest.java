@@ -114,11 +114,16 @@ class WarriorGoalsTest {
         put(grim, -60);
         host.tick(2);
         assertSame(grim, w.getTarget());
+        Zombie next = zombie(-80);
+        next.setCustomName(Component.literal("Grim"));
+        grim.hurt(src.generic(), 100);
+        host.tick(2);
+        assertSame(next, w.getTarget());
         dev.teleportTo(w.getX(), 0, w.getZ());
         host.command("/warrior cleartarget");
-        put(grim, -60);
+        put(next, -60);
         host.tick(2);
-        assertNotSame(grim, w.getTarget());
+        assertNotSame(next, w.getTarget());
     }
 
     @Test

@@ -204,6 +204,13 @@ class WarriorScreensTest {
         assertNull(screen());
         assertEquals("Rex", w.getDisplayNameString());
         assertEquals(seen, messages().size());
+
+        host.command("/warrior preset tank");
+        List<Holder<Attribute>> stats = List.of(Attributes.MAX_HEALTH, Attributes.MOVEMENT_SPEED, Attributes.ATTACK_DAMAGE);
+        List<Double> tank = stats.stream().map(a -> base(w, a)).toList();
+        openSettings();
+        click("Apply");
+        assertEquals(tank, stats.stream().map(a -> base(w, a)).toList());
     }
 
     @Test

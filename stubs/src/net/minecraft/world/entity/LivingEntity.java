@@ -70,6 +70,11 @@ public abstract class LivingEntity extends Entity {
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + a.value().id());
         return i.getValue();
     }
+    public double getAttributeBaseValue(Holder<Attribute> a) {
+        AttributeInstance i = attributes.get(a);
+        if (i == null) throw new IllegalArgumentException("Can't find attribute " + a.value().id());
+        return i.getBaseValue();
+    }
 
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
     public void setHealth(float h) { entityData.set(DATA_HEALTH_ID, Mth.clamp(h, 0.0F, getMaxHealth())); }

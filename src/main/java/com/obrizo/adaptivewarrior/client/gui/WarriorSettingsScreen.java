@@ -155,11 +155,11 @@ public class WarriorSettingsScreen extends Screen {
         // стартовые значения полей
         if (w != null) {
             nameField.setValue(w.getDisplayNameString());
-            hpField.setValue(fmt(w.getMaxHealth()));
-            speedField.setValue(fmt(w.getAttributeValue(Attributes.MOVEMENT_SPEED)));
-            dmgField.setValue(fmt(w.getAttributeValue(Attributes.ATTACK_DAMAGE)));
-            armorField.setValue(fmt(w.getAttributeValue(Attributes.ARMOR)));
-            kbField.setValue(fmt(w.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE)));
+            hpField.setValue(fmt(w.getAttributeBaseValue(Attributes.MAX_HEALTH)));
+            speedField.setValue(fmt(w.getAttributeBaseValue(Attributes.MOVEMENT_SPEED)));
+            dmgField.setValue(fmt(w.getAttributeBaseValue(Attributes.ATTACK_DAMAGE)));
+            armorField.setValue(fmt(w.getAttributeBaseValue(Attributes.ARMOR)));
+            kbField.setValue(fmt(w.getAttributeBaseValue(Attributes.KNOCKBACK_RESISTANCE)));
             targetField.setValue(w.getForcedTargetName() == null ? "" : w.getForcedTargetName());
         } else {
             nameField.setValue("Adaptive Warrior"); hpField.setValue("40");

@@ -42,6 +42,7 @@ public class ForcedTargetGoal extends TargetGoal {
             return matchesName(current, name);
         }
         this.found = locate(name);
+        if (this.found != null) this.warrior.setTarget(this.found);
         return this.found != null;
     }
 
