@@ -65,15 +65,12 @@ public abstract class LivingEntity extends Entity {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { builder.define(DATA_HEALTH_ID, 1.0F); }
 
     @Nullable public AttributeInstance getAttribute(Holder<Attribute> a) { return attributes.get(a); }
-    public double getAttributeValue(Holder<Attribute> a) {
+    public double getAttributeValue(Holder<Attribute> a) { return present(a).getValue(); }
+    public double getAttributeBaseValue(Holder<Attribute> a) { return present(a).getBaseValue(); }
+    private AttributeInstance present(Holder<Attribute> a) {
         AttributeInstance i = attributes.get(a);
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + a.value().id());
-        return i.getValue();
-    }
-    public double getAttributeBaseValue(Holder<Attribute> a) {
-        AttributeInstance i = attributes.get(a);
-        if (i == null) throw new IllegalArgumentException("Can't find attribute " + a.value().id());
-        return i.getBaseValue();
+        return i;
     }
 
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
