@@ -38,6 +38,7 @@ public abstract class Entity {
     private boolean onGround;
     public boolean hasImpulse;
     public int tickCount;
+    public int invulnerableTime;
     @Nullable private RemovalReason removalReason;
     @Nullable private Component customName;
     private boolean customNameVisible;

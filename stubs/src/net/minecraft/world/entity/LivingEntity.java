@@ -45,6 +45,7 @@ public abstract class LivingEntity extends Entity {
     @Nullable private Entity lastHurtMob;
     protected int lastHurtByPlayerTime;
     protected int noActionTime;
+    protected float lastHurt;
     public float xxa, zza;
     private float speed;
     public int swingTime;
@@ -117,6 +118,15 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || isDeadOrDying() || level().isClientSide) return false;
         noActionTime = 0;
         float damage = Math.max(0, amount);
+        // Within the first 10 of 20 immunity ticks only the excess over the last hit lands.
+        if (invulnerableTime > 10) {
+            if (damage <= lastHurt) return false;
+            damage -= lastHurt;
+            lastHurt += damage;
+        } else {
+            lastHurt = damage;
+            invulnerableTime = 20;
+        }
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
             float armor = getArmorValue(), toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
             float absorbed = Mth.clamp(armor - damage / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F);
@@ -150,6 +160,7 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) setLastHurtByMob(null);
         if (lastHurtByPlayerTime > 0) lastHurtByPlayerTime--;
         if (swingTime > 0) swingTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying()) tickDeath();
     }
 

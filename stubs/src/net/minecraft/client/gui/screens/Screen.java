@@ -38,6 +38,7 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g, mouseX, mouseY, partialTick);
         for (AbstractWidget w : widgets) w.render(g, mouseX, mouseY, partialTick);
     }
 
