@@ -83,7 +83,7 @@ class CommandsTest {
     }
 
     @Test
-    void killRemovesTheNamedWarriorAndKillallOnlyThePlayersOwn() {
+    void killAndKillallRemoveOnlyThePlayersOwnWarriors() {
         AdaptiveWarriorEntity mine = summonWarrior();
         run("/warrior preset tank");
         AdaptiveWarriorEntity other = summonWarrior();
@@ -94,6 +94,8 @@ class CommandsTest {
         assertEquals(List.of("No warrior with that name was found."), run("/warrior kill Tank"));
         assertEquals(List.of("Removed 1 of your warriors."), run("/warrior killall"));
         assertEquals(List.of(other), AdaptiveWarriorEntity.allIn(host.level()));
+        assertEquals(List.of("That warrior belongs to another player."), run("/warrior kill \"Adaptive Warrior\""));
+        assertTrue(other.isAlive());
     }
 
     @Test
@@ -155,7 +157,7 @@ class CommandsTest {
         host.server().addPlayer("Bob", GameType.SURVIVAL, 0, 0, 30);
         assertEquals(List.of("\"Adaptive Warrior\"", "Legend"), host.suggest("/warrior kill "));
         assertEquals(List.of("Legend"), host.suggest("/warrior status le"));
-        assertEquals(List.of("\"Adaptive Warrior\"", "Bob", "Dev", "Legend"), host.suggest("/warrior target "));
+        assertEquals(List.of("Adaptive Warrior", "Bob", "Dev", "Legend"), host.suggest("/warrior target "));
         assertEquals(List.of("assassin", "berserker", "legend", "rookie", "tank"), host.suggest("/warrior preset "));
     }
 

@@ -75,7 +75,7 @@ class WarriorGoalsTest {
         AdaptiveWarriorEntity other = summonWarrior();
         host.tick(5);
         w.hurt(src.playerAttack(dev), 1);
-        host.tick(4);
+        host.tick(10);
         assertNull(w.getTarget());
         assertNull(other.getTarget());
         ServerPlayer sam = player("Sam", GameType.SURVIVAL, 30);
@@ -224,11 +224,11 @@ class WarriorGoalsTest {
         Zombie zombie = zombie(-8);
         apply(true, true, false, false);
         dev.hurt(src.mobAttack(zombie), 1);
-        host.tick(4);
+        host.tick(10);
         assertSame(sam, w.getTarget());
         apply(true, true, true, false);
         dev.hurt(src.playerAttack(bob), 1);
-        host.tick(2);
+        host.tick(10);
         assertSame(sam, w.getTarget());
         dev.hurt(src.mobAttack(zombie), 1);
         host.tick(2);

@@ -84,20 +84,26 @@ class WarriorLifeTest {
     void learningSlowsNearItsCeilingAndDistanceShapesAggressionEvasionAndRange() {
         w.hurt(sources.magic(), 1);
         float first = w.getMemory().getResistance(ThreatType.MAGIC);
+        host.tick(10);
         w.hurt(sources.magic(), 1);
         assertTrue(w.getMemory().getResistance(ThreatType.MAGIC) - first < first);
 
         float evasion = w.getMemory().getEvasionBias();
+        host.tick(10);
         w.hurt(sources.playerAttack(host.player()), 1);
         assertEquals(evasion + 0.012F, w.getMemory().getEvasionBias(), 1e-6);
         host.player().teleportTo(0, 0, -10);
+        host.tick(10);
         w.hurt(sources.playerAttack(host.player()), 1);
         assertEquals(0.415F, w.getMemory().getAggression(), 1e-6);
         assertEquals(2.44F, w.getMemory().getPreferredRange(), 1e-6);
 
         w.getMemory().setLearningRate(1);
         w.getMemory().setMaxResistance(0.1F);
-        for (int i = 0; i < 5; i++) w.hurt(sources.fall(), 1);
+        for (int i = 0; i < 5; i++) {
+            host.tick(10);
+            w.hurt(sources.fall(), 1);
+        }
         assertEquals(0.1F, w.getMemory().getResistance(ThreatType.FALL), 1e-6);
     }
 
@@ -160,12 +166,19 @@ class WarriorLifeTest {
         ItemStack helmet = new ItemStack(Items.DIAMOND_HELMET);
         w.setItemSlot(EquipmentSlot.HEAD, helmet);
         w.hurt(sources.generic(), 10);
+        double xp = w.getMemory().getCombatXp();
+        assertFalse(w.hurt(sources.generic(), 1)); // inside the immunity window
+        assertEquals(2, helmet.getDamageValue());
+        assertEquals(xp, w.getMemory().getCombatXp());
+        host.tick(10);
         w.hurt(sources.generic(), 1);
         assertEquals(3, helmet.getDamageValue());
         w.setGearWears(false);
+        host.tick(10);
         w.hurt(sources.generic(), 10);
         assertEquals(3, helmet.getDamageValue());
 
+        host.tick(10);
         w.setInvulnerableToOwner(true);
         float health = w.getHealth();
         assertFalse(w.hurt(sources.playerAttack(host.player()), 5));
@@ -274,14 +287,16 @@ class WarriorLifeTest {
         Path file = run.resolve("serverconfig/adaptivewarrior-server.toml");
         Files.writeString(file, Files.readString(file).replace("defaultHealth = 40.0", "defaultHealth = 55.0")
                 .replace("defaultDamage = 6.0", "defaultDamage = 9.0").replace("defaultLearningRate = 0.15", "defaultLearningRate = 0.3")
-                .replace("maxResistance = 0.75", "maxResistance = 0.5").replace("allowAttackPlayers = true", "allowAttackPlayers = false")
+                .replace("maxResistance = 0.75", "maxResistance = 0.0").replace("allowAttackPlayers = true", "allowAttackPlayers = false")
                 .replace("menuRange = 12.0", "menuRange = 5.0"));
         summon();
         assertEquals(55, w.getMaxHealth(), 1e-4);
         assertEquals(55, w.getHealth(), 1e-4);
         assertEquals(9, w.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-4);
         assertEquals(0.3F, w.getMemory().getLearningRate(), 1e-6);
-        assertEquals(0.5F, w.getMemory().getMaxResistance(), 1e-6);
+        assertEquals(0, w.getMemory().getMaxResistance());
+        w.hurt(sources.magic(), 1);
+        assertEquals(54, w.getHealth(), 1e-4);
         assertFalse(w.isValidTarget(host.server().addPlayer("Bob", GameType.SURVIVAL, 0, 0, 6)));
 
         w.setBehaviorMode(1);

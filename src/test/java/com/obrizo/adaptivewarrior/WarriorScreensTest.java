@@ -18,6 +18,7 @@ import com.obrizo.adaptivewarrior.network.ModNetworking;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.IntStream;
 
 import net.minecraft.ChatFormatting;
@@ -245,7 +246,7 @@ class WarriorScreensTest {
     }
 
     @Test
-    void theServerClampsSettingsAndIgnoresAFarWarriorOrAnUnknownPresetOrAction() {
+    void theServerClampsSettingsAndIgnoresAFarOrAnotherPlayersWarriorOrAnUnknownPresetOrAction() {
         AdaptiveWarriorEntity w = warrior(3);
         PacketDistributor.sendToServer(new ModNetworking.ApplySettings(w.getId(), new WarriorSettings(" ", 0, 9, -1, 99, 2, 2, -1, 1,
                 true, true, true, true, false, true, false, "", false, false, false)));
@@ -259,10 +260,13 @@ class WarriorScreensTest {
         PacketDistributor.sendToServer(new ModNetworking.ApplyPreset(w.getId(), 99), new ModNetworking.ApplyPreset(w.getId(), -1),
                 new ModNetworking.BrainAction(w.getId(), 99), new ModNetworking.BrainAction(w.getId(), -1));
         host.clientTick();
-        w.moveTo(0, 0, 17, 0, 0);
-        PacketDistributor.sendToServer(new ModNetworking.ApplyPreset(w.getId(), 0), new ModNetworking.BrainAction(w.getId(), 2),
-                new ModNetworking.ApplySettings(w.getId(), WarriorSettings.DEFAULT));
-        host.clientTick();
+        for (Runnable unfit : List.<Runnable>of(() -> w.moveTo(0, 0, 17, 0, 0),
+                () -> { w.moveTo(0, 0, 3, 0, 0); w.setOwnerUuid(UUID.randomUUID()); })) {
+            unfit.run();
+            PacketDistributor.sendToServer(new ModNetworking.ApplyPreset(w.getId(), 0), new ModNetworking.BrainAction(w.getId(), 2),
+                    new ModNetworking.ApplySettings(w.getId(), WarriorSettings.DEFAULT));
+            host.clientTick();
+        }
         assertEquals(seen, messages().size());
         assertEquals(1.0, base(w, Attributes.MAX_HEALTH));
         assertTrue(w.isAlive());

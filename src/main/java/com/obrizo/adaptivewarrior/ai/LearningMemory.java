@@ -130,8 +130,9 @@ public final class LearningMemory {
         p.hits++;
         p.totalDamage += rawAmount;
 
-        // Diminishing returns: early exposures teach a lot, later ones teach little.
-        float gain = learningRate * (1.0F - (p.resistance / maxResistance));
+        // Diminishing returns: early exposures teach a lot, later ones teach little. A ceiling of 0
+        // teaches nothing.
+        float gain = maxResistance > 0.0F ? learningRate * (1.0F - (p.resistance / maxResistance)) : 0.0F;
         // Example with rate 0.15 and ceiling 0.75: at resistance 0 the gain is 0.15, so resistance
         // becomes 0.018. At 0.375 the gain halves to 0.075 and adds 0.009.
         p.resistance = Mth.clamp(p.resistance + gain * 0.12F, 0.0F, maxResistance);

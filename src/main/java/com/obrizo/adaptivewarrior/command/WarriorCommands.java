@@ -50,14 +50,14 @@ public final class WarriorCommands {
     }
 
     // ---- Custom suggestion: target names (warrior names + online player names) ----
-    // Includes the warriors in the player's level AND all online players. Warrior
-    // entries are quoted when they contain spaces.
+    // Includes the warriors in the player's level AND all online players. The argument is a
+    // greedy string, so names with spaces are left unquoted.
     private static final SuggestionProvider<CommandSourceStack> TARGET_NAMES = (ctx, builder) -> {
         List<String> names = new ArrayList<>();
         var entity = ctx.getSource().getEntity();
         if (entity instanceof ServerPlayer sp) {
             for (AdaptiveWarriorEntity w : AdaptiveWarriorEntity.allIn(sp.serverLevel())) {
-                names.add(quoteIfNeeded(w.getDisplayNameString()));
+                names.add(w.getDisplayNameString());
             }
         }
         for (ServerPlayer p : ctx.getSource().getServer().getPlayerList().getPlayers()) {
@@ -223,6 +223,10 @@ public final class WarriorCommands {
         AdaptiveWarriorEntity w = named(ctx);
         if (w == null) {
             ctx.getSource().sendFailure(Component.translatable("message.adaptivewarrior.not_found"));
+            return 0;
+        }
+        if (w.getOwnerUuid() != null && !w.getOwnerUuid().equals(ctx.getSource().getEntity().getUUID())) {
+            ctx.getSource().sendFailure(Component.translatable("message.adaptivewarrior.not_owner"));
             return 0;
         }
         String name = w.getDisplayNameString();

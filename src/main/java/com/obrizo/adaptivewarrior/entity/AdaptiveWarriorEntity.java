@@ -217,6 +217,9 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
                 && source.getEntity().getUUID().equals(ownerUuid)) return false;
         if (!this.level().isClientSide && amount > 0) {
             LearningMemory.ThreatType type = ThreatClassifier.classify(source);
+            // A hit that the immunity window would make super.hurt ignore teaches nothing and wears
+            // no armor.
+            if (this.invulnerableTime > 10 && amount * (1.0F - memory.getResistance(type)) <= this.lastHurt) return false;
             String attackerUuid = source.getEntity() != null
                     ? source.getEntity().getStringUUID() : null;
             // The distance is 0 when the damage has no source entity.
@@ -254,8 +257,10 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
         if (hit && !this.level().isClientSide && target instanceof LivingEntity living) {
             if (crit) {
                 // The bonus is a separate hit worth half the attack damage attribute. For example,
-                // attack 8 adds a 4-damage hit.
+                // attack 8 adds a 4-damage hit. The main hit's immunity window is cleared first, or
+                // the smaller bonus would be ignored.
                 float bonus = (float) (this.getAttributeValue(Attributes.ATTACK_DAMAGE) * 0.5);
+                living.invulnerableTime = 0;
                 living.hurt(this.damageSources().mobAttack(this), bonus);
                 if (this.level() instanceof ServerLevel sl) {
                     sl.sendParticles(ParticleTypes.CRIT, living.getX(), living.getY() + living.getBbHeight() * 0.6,

@@ -186,6 +186,7 @@ public final class ModNetworking {
             Entity e = sp.level().getEntity(msg.warriorId());
             if (!(e instanceof AdaptiveWarriorEntity warrior)) return;
             if (warrior.distanceTo(sp) > 16.0) return;
+            if (warrior.getOwnerUuid() != null && !warrior.getOwnerUuid().equals(sp.getUUID())) return;
 
             WarriorSettings s = msg.settings().clamped();
             warrior.configureFromMenu(s.maxHealth(), s.speed(), s.attackDamage(), s.armor(),
@@ -225,6 +226,7 @@ public final class ModNetworking {
             Entity e = sp.level().getEntity(msg.warriorId());
             if (!(e instanceof AdaptiveWarriorEntity warrior)) return;
             if (warrior.distanceTo(sp) > 16.0) return;
+            if (warrior.getOwnerUuid() != null && !warrior.getOwnerUuid().equals(sp.getUUID())) return;
             WarriorPreset[] presets = WarriorPreset.values();
             if (msg.presetOrdinal() < 0 || msg.presetOrdinal() >= presets.length) return;
             warrior.applyPreset(presets[msg.presetOrdinal()]);
@@ -254,6 +256,7 @@ public final class ModNetworking {
             Entity e = sp.level().getEntity(msg.warriorId());
             if (!(e instanceof AdaptiveWarriorEntity warrior)) return;
             if (warrior.distanceTo(sp) > 16.0) return;
+            if (warrior.getOwnerUuid() != null && !warrior.getOwnerUuid().equals(sp.getUUID())) return;
             Action[] vals = Action.values();
             if (msg.action() < 0 || msg.action() >= vals.length) return;
             switch (vals[msg.action()]) {

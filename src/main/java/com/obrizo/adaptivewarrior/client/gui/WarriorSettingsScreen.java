@@ -301,16 +301,16 @@ public class WarriorSettingsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
+        // super.render draws the background, then the widgets.
+        super.render(g, mouseX, mouseY, partialTick);
         g.drawCenteredString(this.font, this.title, this.width / 2, 12, 0xFFFFFF);
-        // Labels are drawn before super.render, so widgets paint over them. Each label tracks its
-        // box's scrolled Y.
+        // Labels are drawn after super.render, so the background does not cover them. Each label
+        // tracks its box's scrolled Y.
         drawLabel(g, hpField, "gui.adaptivewarrior.health");
         drawLabel(g, speedField, "gui.adaptivewarrior.speed");
         drawLabel(g, dmgField, "gui.adaptivewarrior.damage");
         drawLabel(g, armorField, "gui.adaptivewarrior.armor");
         drawLabel(g, kbField, "gui.adaptivewarrior.knockback");
-        super.render(g, mouseX, mouseY, partialTick);
 
         // скроллбар
         int viewport = viewBottom - top;
