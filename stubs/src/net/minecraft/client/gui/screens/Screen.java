@@ -38,11 +38,8 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         for (AbstractWidget w : widgets) w.render(g, mouseX, mouseY, partialTick);
     }
-
-    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
 
     /** The first widget under the mouse that takes the click gets it. */
     public boolean mouseClicked(double mx, double my, int button) {
