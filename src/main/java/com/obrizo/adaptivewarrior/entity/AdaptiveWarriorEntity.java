@@ -24,6 +24,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -721,8 +722,8 @@ public class AdaptiveWarriorEntity extends PathfinderMob implements Container {
         }
         if (tag.hasUUID("Owner")) ownerUuid = tag.getUUID("Owner");
         inventory.clearContent();
-        // 10 is the NBT compound tag type, so only compound entries are returned.
-        ListTag invTag = tag.getList("Backpack", 10);
+        // Only compound entries are returned.
+        ListTag invTag = tag.getList("Backpack", Tag.TAG_COMPOUND);
         for (int i = 0; i < invTag.size(); i++) {
             CompoundTag slotTag = invTag.getCompound(i);
             // The slot byte is read unsigned. Indexes at or beyond the backpack size are skipped.

@@ -9,6 +9,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -308,8 +309,8 @@ public class CrafterEntity extends PathfinderMob implements Container {
         // The inventory is cleared first so that slots absent from the save do not keep stale
         // items.
         inventory.clearContent();
-        // Tag type 10 is a compound. Entries of any other type are skipped.
-        ListTag inv = tag.getList("Inv", 10);
+        // Entries that are not compounds are skipped.
+        ListTag inv = tag.getList("Inv", Tag.TAG_COMPOUND);
         for (int i = 0; i < inv.size(); i++) {
             CompoundTag e = inv.getCompound(i);
             // The mask turns the signed byte back into 0–255, and the next check drops slots

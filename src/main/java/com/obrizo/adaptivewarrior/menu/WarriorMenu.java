@@ -54,7 +54,7 @@ public class WarriorMenu extends AbstractContainerMenu {
         // Placeholder containers keep the sizes at 6 and 27, so slot indices stay the same on both
         // sides even without an entity.
         this.equipment = warrior != null ? new EquipmentAdapter(warrior) : new SimpleContainer(6);
-        this.backpack  = warrior != null ? warrior.getInventory() : new SimpleContainer(27);
+        this.backpack  = warrior != null ? warrior.getInventory() : new SimpleContainer(AdaptiveWarriorEntity.INV_SIZE);
         layout(playerInv);
     }
 
@@ -69,7 +69,7 @@ public class WarriorMenu extends AbstractContainerMenu {
         this.warrior = e instanceof AdaptiveWarriorEntity w ? w : null;
         this.warriorId = id;
         this.equipment = warrior != null ? new EquipmentAdapter(warrior) : new SimpleContainer(6);
-        this.backpack  = warrior != null ? warrior.getInventory() : new SimpleContainer(27);
+        this.backpack  = warrior != null ? warrior.getInventory() : new SimpleContainer(AdaptiveWarriorEntity.INV_SIZE);
         layout(playerInv);
     }
 
@@ -143,7 +143,7 @@ public class WarriorMenu extends AbstractContainerMenu {
                 // Fallback into equipment. Armour skips the hand slots; EquipSlot.mayPlace sends it
                 // only to its matching slot and caps it at one item.
                 boolean armour = player.getEquipmentSlotForItem(stack).getType() == EquipmentSlot.Type.HUMANOID_ARMOR;
-                if (!this.moveItemStackTo(stack, armour ? EQ_HEAD : 0, eqEnd, false)) return ItemStack.EMPTY;
+                if (!this.moveItemStackTo(stack, armour ? EQ_HEAD : EQ_MAINHAND, eqEnd, false)) return ItemStack.EMPTY;
             }
         }
 

@@ -86,7 +86,7 @@ public class WarriorSettingsScreen extends Screen {
         AdaptiveWarriorEntity w = warrior();
         int y = 0;
 
-        nameField = field(y, 220, 32); y += 22;
+        nameField = field(y, colW, 32); y += 22;
 
         hpField = labeledNum(y); y += 20;
         speedField = labeledNum(y); y += 20;
@@ -125,7 +125,7 @@ public class WarriorSettingsScreen extends Screen {
                 "gui.adaptivewarrior.glow", () -> glow, v -> glow = v);
         y += 4;
 
-        targetField = field(y, 220, 32); y += 24;
+        targetField = field(y, colW, 32); y += 24;
 
         // пресеты — компактная сетка по 3 в ряд
         WarriorPreset[] presets = WarriorPreset.values();
@@ -192,7 +192,7 @@ public class WarriorSettingsScreen extends Screen {
     }
 
     private SliderWidget slider(int baseY, String key, float init, float min, float max) {
-        SliderWidget s = new SliderWidget(left, 0, 220, 18, key, init, min, max);
+        SliderWidget s = new SliderWidget(left, 0, colW, 18, key, init, min, max);
         addRow(s, baseY); return s;
     }
 
