@@ -138,7 +138,7 @@ public final class LearningMemory {
         p.resistance = Mth.clamp(p.resistance + gain * 0.12F, 0.0F, maxResistance);
 
         // XP reward for simply surviving a threat; bigger threats grant more XP
-        combatXp += rawAmount * (0.5 + (double) p.hits * 0.01);
+        combatXp += rawAmount * (0.5 + p.hits * 0.01);
 
         // A null attacker, such as environmental damage, leaves no per-attacker record.
         if (attackerUuid != null) {
@@ -364,7 +364,6 @@ public final class LearningMemory {
     public void copyFrom(LearningMemory other) {
         // Round-trips through NBT, so only saved fields are copied and the two memories share no
         // mutable state.
-        CompoundTag t = other.save();
-        this.load(t);
+        this.load(other.save());
     }
 }

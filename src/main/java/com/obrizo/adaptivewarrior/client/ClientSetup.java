@@ -2,7 +2,6 @@ package com.obrizo.adaptivewarrior.client;
 
 import com.obrizo.adaptivewarrior.client.gui.WarriorScreen;
 import com.obrizo.adaptivewarrior.menu.ModMenus;
-import com.obrizo.adaptivewarrior.menu.WarriorMenu;
 import com.obrizo.adaptivewarrior.network.ModNetworking;
 import com.obrizo.adaptivewarrior.registry.ModEntities;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -58,7 +57,7 @@ public final class ClientSetup {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(ModMenus.WARRIOR_MENU.get(),
-                (menu, inv, title) -> new WarriorScreen((WarriorMenu) menu, inv, title));
+                (menu, inv, title) -> new WarriorScreen(menu, inv, title));
     }
 
     private static void registerKeys(RegisterKeyMappingsEvent event) {

@@ -100,8 +100,8 @@ public final class ModNetworking {
     }
 
     public record WarriorInfo(int id, String name, int level, int hp, int maxHp) {
-        public static final net.minecraft.network.codec.StreamCodec<RegistryFriendlyByteBuf, WarriorInfo> CODEC =
-                net.minecraft.network.codec.StreamCodec.of(
+        public static final StreamCodec<RegistryFriendlyByteBuf, WarriorInfo> CODEC =
+                StreamCodec.of(
                         (buf, v) -> {
                             buf.writeVarInt(v.id);
                             buf.writeUtf(v.name, 64);
@@ -164,7 +164,7 @@ public final class ModNetworking {
         if (warrior.getOwnerUuid() == null) warrior.setOwnerUuid(sp.getUUID());
         sp.openMenu(new SimpleMenuProvider(
                         (mid, inv, p) -> new WarriorMenu(mid, inv, warrior),
-                        net.minecraft.network.chat.Component.literal(warrior.getDisplayNameString())),
+                        Component.literal(warrior.getDisplayNameString())),
                 buf -> buf.writeVarInt(warrior.getId()));
     }
 
@@ -203,7 +203,7 @@ public final class ModNetworking {
             if (s.targetName() != null && !s.targetName().isBlank()) {
                 warrior.setTarget(null);
             }
-            sp.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+            sp.displayClientMessage(Component.translatable(
                     "message.adaptivewarrior.applied"), true);
         });
     }
@@ -230,7 +230,7 @@ public final class ModNetworking {
             WarriorPreset[] presets = WarriorPreset.values();
             if (msg.presetOrdinal() < 0 || msg.presetOrdinal() >= presets.length) return;
             warrior.applyPreset(presets[msg.presetOrdinal()]);
-            sp.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+            sp.displayClientMessage(Component.translatable(
                     "message.adaptivewarrior.preset_applied",
                     presets[msg.presetOrdinal()].displayName), true);
         });
