@@ -56,14 +56,10 @@ public final class ModNetworking {
         r.playToServer(ApplyPreset.TYPE, ApplyPreset.CODEC, ModNetworking::handleApplyPreset);
     }
 
-    private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("adaptivewarrior", path);
-    }
-
     // ───────────────────────── RequestNearby ─────────────────────────
 
     public record RequestNearby() implements CustomPacketPayload {
-        public static final Type<RequestNearby> TYPE = new Type<>(idStatic("request_nearby"));
+        public static final Type<RequestNearby> TYPE = new Type<>(id("request_nearby"));
         public static final StreamCodec<RegistryFriendlyByteBuf, RequestNearby> CODEC =
                 StreamCodec.unit(new RequestNearby());
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
@@ -117,7 +113,7 @@ public final class ModNetworking {
     // ───────────────────────── NearbyList (S2C) ─────────────────────────
 
     public record NearbyList(List<WarriorInfo> warriors) implements CustomPacketPayload {
-        public static final Type<NearbyList> TYPE = new Type<>(idStatic("nearby_list"));
+        public static final Type<NearbyList> TYPE = new Type<>(id("nearby_list"));
         public static final StreamCodec<RegistryFriendlyByteBuf, NearbyList> CODEC =
                 StreamCodec.composite(
                         WarriorInfo.CODEC.apply(ByteBufCodecs.list()), NearbyList::warriors,
@@ -132,7 +128,7 @@ public final class ModNetworking {
     // ───────────────────────── OpenSpecific (C2S) ─────────────────────────
 
     public record OpenSpecific(int warriorId) implements CustomPacketPayload {
-        public static final Type<OpenSpecific> TYPE = new Type<>(idStatic("open_specific"));
+        public static final Type<OpenSpecific> TYPE = new Type<>(id("open_specific"));
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenSpecific> CODEC =
                 StreamCodec.composite(
                         ByteBufCodecs.VAR_INT, OpenSpecific::warriorId,
@@ -171,7 +167,7 @@ public final class ModNetworking {
     // ───────────────────────── ApplySettings (C2S) ─────────────────────────
 
     public record ApplySettings(int warriorId, WarriorSettings settings) implements CustomPacketPayload {
-        public static final Type<ApplySettings> TYPE = new Type<>(idStatic("apply_settings"));
+        public static final Type<ApplySettings> TYPE = new Type<>(id("apply_settings"));
         public static final StreamCodec<RegistryFriendlyByteBuf, ApplySettings> CODEC =
                 StreamCodec.composite(
                         ByteBufCodecs.VAR_INT, ApplySettings::warriorId,
@@ -211,7 +207,7 @@ public final class ModNetworking {
     // ───────────────────────── ApplyPreset (C2S) ─────────────────────────
 
     public record ApplyPreset(int warriorId, int presetOrdinal) implements CustomPacketPayload {
-        public static final Type<ApplyPreset> TYPE = new Type<>(idStatic("apply_preset"));
+        public static final Type<ApplyPreset> TYPE = new Type<>(id("apply_preset"));
         public static final StreamCodec<RegistryFriendlyByteBuf, ApplyPreset> CODEC =
                 StreamCodec.composite(
                         ByteBufCodecs.VAR_INT, ApplyPreset::warriorId,
@@ -241,7 +237,7 @@ public final class ModNetworking {
     public enum Action { RESET_BRAIN, HEAL_FULL, KILL, FINISH_TARGET, RECALL, CYCLE_BEHAVIOR }
 
     public record BrainAction(int warriorId, int action) implements CustomPacketPayload {
-        public static final Type<BrainAction> TYPE = new Type<>(idStatic("brain_action"));
+        public static final Type<BrainAction> TYPE = new Type<>(id("brain_action"));
         public static final StreamCodec<RegistryFriendlyByteBuf, BrainAction> CODEC =
                 StreamCodec.composite(
                         ByteBufCodecs.VAR_INT, BrainAction::warriorId,
@@ -288,7 +284,7 @@ public final class ModNetworking {
         });
     }
 
-    private static ResourceLocation idStatic(String path) {
+    private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("adaptivewarrior", path);
     }
 }
